@@ -116,6 +116,12 @@ public class PurchasesManager implements PurchasesUpdatedListener, BillingClient
         if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) 
         {
         	bConnected = true;        	
+        	AppActivity.getInstance().runOnGLThread(new Runnable()
+        	{
+	    		public void run() {
+	    		     PurchasesManager.reportBillingAvailable();
+	    		}
+        	});
         	
         	if (requestedIDs != null && requestedIDs.length > 0)
         	{
@@ -441,6 +447,10 @@ public class PurchasesManager implements PurchasesUpdatedListener, BillingClient
 	        				                        
 	        				                        Log.i("hackyhack_billing", "------------------------------");
 	        				        	    	    Log.i("hackyhack_billing", "REPORT PRICE with | productID --> " + details.getProductId());
+	        				        	    	    if (details.getOneTimePurchaseOfferDetails() != null)
+	        				        	    	    {
+	        				        	    	    	reportPrice(details.getProductId(), details.getOneTimePurchaseOfferDetails().getFormattedPrice(), details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+	        				        	    	    }
 	        				        		    }   	    		
 	        			            		
 	        							    AppActivity.getInstance().runOnUiThread(new Runnable()

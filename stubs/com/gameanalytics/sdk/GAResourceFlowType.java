@@ -1,0 +1,6 @@
+/* Stand-in for GameAnalytics' resource flow type (the SDK is not served here). */
+package com.gameanalytics.sdk;
+
+public enum GAResourceFlowType {
+    Source, Sink
+}
