@@ -149,11 +149,11 @@ public class PurchasesManager implements PurchasesUpdatedListener, BillingClient
         	{
 	    		public void run() 
 	    		{
-    				for (ProductDetails det_ils : details)
+    				for (ProductDetails productDetails : details)
     				{
-    		        	products.put(det_ils.getProductId(), det_ils);
-    		            Log.e("PurchasesManager", "SKU details for ID = " + det_ils.getProductId() + " received, price = " + det_ils.getOneTimePurchaseOfferDetails().getFormattedPrice() + ", type = " + det_ils.getProductType());
-    		            reportPrice(det_ils.getProductId(), det_ils.getOneTimePurchaseOfferDetails().getFormattedPrice(), det_ils.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+    		        	products.put(productDetails.getProductId(), productDetails);
+    		            Log.e("PurchasesManager", "SKU details for ID = " + productDetails.getProductId() + " received, price = " + productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice() + ", type = " + productDetails.getProductType());
+    		            reportPrice(productDetails.getProductId(), productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice(), productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
     				}   	    		
     						    		    		
     		    AppActivity.getInstance().runOnUiThread(new Runnable()
