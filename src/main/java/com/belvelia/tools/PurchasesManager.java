@@ -239,7 +239,6 @@ public class PurchasesManager implements PurchasesUpdatedListener, BillingClient
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-            	int responseCode =  billingResult.getResponseCode();
             }
         };
 
