@@ -109,7 +109,7 @@ public class FirebaseWrapper {
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, currency_name);
 			// amount is given in hundredths
-			bundle.putFloat(FirebaseAnalytics.Param.VALUE, (float)amount / (float)100);
+			bundle.putFloat(FirebaseAnalytics.Param.VALUE, (float)amount / 100);
 			mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SPEND_VIRTUAL_CURRENCY, bundle);
 		}
 	}
@@ -121,7 +121,7 @@ public class FirebaseWrapper {
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, item_name);
 			// The category number is sent in the VALUE field as a float, e.g. 3 becomes 3.0.
-			bundle.putFloat(FirebaseAnalytics.Param.VALUE, (float)item_category);
+			bundle.putFloat(FirebaseAnalytics.Param.VALUE, item_category);
 			mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 		}
 	}
