@@ -63,14 +63,14 @@ public class MyNotificationPublisher extends BroadcastReceiver {
         builder.setAutoCancel(true);
 
         if (!image.isEmpty()) {     // Show the named drawable as a big picture, if it exists
-            int largeIconResId = context.getResources().getIdentifier(image, "drawable",
+            int bigPictureResId = context.getResources().getIdentifier(image, "drawable",
                 "com.toptenji.match3kingdoms");
-            Bitmap largeIconBitmap1 = BitmapFactory.decodeResource(context.getResources(),
-                largeIconResId, bitmapOptions);
+            Bitmap bigPictureBitmap = BitmapFactory.decodeResource(context.getResources(),
+                bigPictureResId, bitmapOptions);
 
-            if (largeIconBitmap1 != null) {
+            if (bigPictureBitmap != null) {
                 builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(
-                    largeIconBitmap1));
+                    bigPictureBitmap));
             }
         }
 
