@@ -38,7 +38,7 @@ public class MyNotificationPublisher extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            NotificationChannel channel = new NotificationChannel("default","Default", importance);
+            NotificationChannel channel = new NotificationChannel(NotificationsManager.NOTIFICATION_CHANNEL_ID,"Default", importance);
 
             notificationManager.createNotificationChannel(channel);
         }
@@ -51,7 +51,7 @@ public class MyNotificationPublisher extends BroadcastReceiver {
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
             R.mipmap.ic_launcher, bitmapOptions);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationsManager.NOTIFICATION_CHANNEL_ID);
         
         builder.setContentTitle(action);
         builder.setContentText(message);
